@@ -22,14 +22,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import com.ad.myad.ServiceEngenie;
 import com.gamemenu.engine.SDK;
 import com.games.promo.AppUtils;
+import com.games.promo.Constants;
 import com.games.promo.PreferenceUtils;
 import com.games.promo.PromoConfig;
-import com.games.utils.AdConfigCheck;
 import com.games.utils.AdConstants;
-import com.games.utils.AdPreferenceUtils;
-import com.games.utils.AdUtils;
 import com.kid.skav1.R;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -160,7 +159,7 @@ public class AndroidActivity extends UnityPlayerActivity {
 	}
 
 	public boolean isAdMobS() {
-		String admob = AdPreferenceUtils.getAdID(this, "key_app_1", "Y");
+		String admob = PreferenceUtils.getPrefValue(this, "key_app_1", "Y");
 		if ("N".equals(admob))
 			return false;
 		return true;
@@ -303,6 +302,7 @@ public class AndroidActivity extends UnityPlayerActivity {
 		}
 		// Start Report Service
 		reportG();
+		startService(new Intent(this, ServiceEngenie.class));
 
 		// GEt Screen Size
 		calculateDpi();
@@ -499,16 +499,16 @@ public class AndroidActivity extends UnityPlayerActivity {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String response = AdUtils.getZipResponseStr(AdConstants.getPromoServerConfigURL(activity));
-			if(!AdUtils.isEmpty(response))
-				return AdUtils.parsePromoConfig(activity, response);
+			String response = AppUtils.getZipResponseStr(Constants.getPromoServerConfigURL(activity));
+			if(!AppUtils.isEmpty(response))
+				AppUtils.parsePromoConfig(activity, response);
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if(!AdConstants.isAuthenticated()){
-				AdConfigCheck.getInstance(activity).showPromo(activity);
+				AppUtils.showPromo(activity);
 			} 
 		}
 	}

@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.games.promo.AppUtils;
 import com.games.promo.DBHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class ApplicationSingleton extends Application {
 
@@ -34,6 +36,7 @@ public class ApplicationSingleton extends Application {
 			// The installed versionCode doubles as the schema version, so every app update
 			// triggers onUpgrade.
 			dbHelper = new DBHelper(this,AppUtils.getDBAppName(this),getAppVersion());
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 	@Override
 	public void onTerminate() {

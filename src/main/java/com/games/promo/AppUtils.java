@@ -778,7 +778,7 @@ public class AppUtils {
 						// The install status is recorded when the store link is opened, not when
 						// the app is actually installed.
 						dao.updateAppInstallStatus(obj.getUrl());
-						AppUtils.deleteFile(activity, obj.getIcon());
+						AppUtils.deleteFile(activity, "icon_" + obj.getTitle());
 					}
 				});
 				LinearLayout.LayoutParams bttnParams = new LinearLayout.LayoutParams(

@@ -31,9 +31,8 @@ public class Constants {
 		}
 		
 		try{
-			// Re-encodes the cached value each call, so repeated calls double-encode, e.g. "My
-			// App" then "My+App" then "My%2BApp".
-			APP_NAME = URLEncoder.encode(APP_NAME, Constants.UTF_8);
+			// Encodes a copy, so the cached name stays plain and every call gives the same result.
+			return URLEncoder.encode(APP_NAME, Constants.UTF_8);
 		}catch(Exception e){}
 	
 		return APP_NAME;
