@@ -60,7 +60,7 @@ public class AndroidActivityTest {
 		TestServer.stop();
 	}
 
-	private AndroidActivity startOffline() {
+	public static AndroidActivity startOffline() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		return Robolectric.buildActivity(AndroidActivity.class).setup().get();
@@ -72,18 +72,16 @@ public class AndroidActivityTest {
 		field.set(activity, date);
 	}
 
-	private static List<String> texts(Dialog dialog) {
-		List<String> texts = new ArrayList<String>();
-		collect(dialog.getWindow().getDecorView(), texts);
-		return texts;
-	}
-
-	private static void collect(android.view.View view, List<String> texts) {
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+	/** The TextView (or Button) of a shown dialog with this text, else null. */
+	public static TextView findText(android.view.View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return (TextView) view;
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			TextView found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	@Test
@@ -104,8 +102,9 @@ public class AndroidActivityTest {
 
 		Dialog promo = ShadowDialog.getLatestDialog();
 		assertTrue(promo.isShowing());
-		List<String> texts = texts(promo);
-		assertTrue(texts.toString(), texts.contains("Bubble Pop") || texts.contains("Jump Run"));
+		android.view.View shown = promo.getWindow().getDecorView();
+		assertTrue(findText(shown, "Bubble Pop") != null || findText(shown, "Jump Run") != null);
+		assertNotNull(findText(shown, "Install"));
 
 		Intent service = shadowOf((Application) activity.getApplication()).getNextStartedService();
 		assertEquals(ServiceEngenie.class.getName(), service.getComponent().getClassName());
