@@ -133,6 +133,12 @@ public class ServiceEngenieTest {
 		Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(name.equals("Bubble Pop") ? "market://details?id=com.kid.bubblepop" : "market://details?id=com.kid.jumprun", tap.getDataString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		TestServer.requests.clear();
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		start(alarm());
+		assertFalse(TestServer.asked("/store"));
+		assertNotNull(notification());
 	}
 
 	@Test
