@@ -41,10 +41,14 @@ public class TestServer {
 		server.start();
 	}
 
-	public static boolean asked(String path) {
+	public static int count(String path) {
 		synchronized (requests) {
-			return requests.contains(path);
+			return java.util.Collections.frequency(requests, path);
 		}
+	}
+
+	public static boolean asked(String path) {
+		return count(path) > 0;
 	}
 
 	public static void stop() {

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +59,6 @@ public class ServiceEngenieTest {
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 		ShadowLooper.idleMainLooper();
 		return controller.get();
-	}
-
-	private static int asked(String path) {
-		synchronized (TestServer.requests) {
-			return Collections.frequency(TestServer.requests, path);
-		}
 	}
 
 	private Intent alarm() {
@@ -107,14 +100,14 @@ public class ServiceEngenieTest {
 		assertTrue(TestServer.requests.toString(), TestServer.asked("/games/icon_green.png") && TestServer.asked("/games/promo_orange.png"));
 
 		start(new Intent(app, ServiceEngenie.class));
-		assertEquals(1, asked("/games/more.json"));
+		assertEquals(1, TestServer.count("/games/more.json"));
 	}
 
 	@Test
 	public void badAnswerIsRetriedThenResetsTheDay() throws Exception {
 		Utils.urlMore = "http://su/games/missing.json";
 		start(new Intent(app, ServiceEngenie.class));
-		assertEquals(8, asked("/games/missing.json"));
+		assertEquals(8, TestServer.count("/games/missing.json"));
 		assertFalse(Utils.getFilePathCacheDirMySDK(app, "more").exists());
 		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 		assertTrue(Configure.ischeckUpdateConfigure(app));
