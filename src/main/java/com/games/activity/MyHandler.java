@@ -8,8 +8,8 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 
 /**
- * Weak reference lets the activity be collected while messages are queued; a cleared reference
- * reaches the dialog builder as null.
+ * Weak reference lets the activity be collected while messages are queued; a message for a
+ * collected activity is dropped.
  */
 public class MyHandler extends Handler {
 	
@@ -26,9 +26,9 @@ public class MyHandler extends Handler {
 	@SuppressWarnings("deprecation")
 	private void showDialog(Message msg)
 	{
-		 // Returns null once the activity has been collected; nothing here checks for that before
-		 // building the dialog.
+		 // Returns null once the activity has been collected; then there is nothing to show on.
 		 AndroidActivity theActivity = mActivity.get();
+		 if (theActivity == null) return;
 		// Callers must put a DialogMessage in msg.obj; any other type throws ClassCastException
 		// here.
 		DialogMessage data = (DialogMessage) msg.obj;
@@ -45,6 +45,7 @@ public class MyHandler extends Handler {
 	private void showDialogYesNo(Message msg)
 	{
 		 AndroidActivity theActivity = mActivity.get();
+		 if (theActivity == null) return;
 		DialogMessage data = (DialogMessage) msg.obj;
 		// Field roles shift in this dialog: topTitle is the title, titile the body, message and
 		// message2 the button labels.

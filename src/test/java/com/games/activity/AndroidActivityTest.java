@@ -198,7 +198,7 @@ public class AndroidActivityTest {
 	}
 
 	@Test
-	public void handlerShowsOkYesNoAndEditBoxDialogs() {
+	public void handlerShowsOkYesNoAndEditBoxDialogs() throws Exception {
 		AndroidActivity activity = startOffline();
 		activity.mHandler.sendMessage(Message.obtain(activity.mHandler, MyHandler.HANDLER_SHOW_DIALOG,
 				new MyHandler.DialogMessage("Saved", "Your run is saved")));
@@ -219,6 +219,17 @@ public class AndroidActivityTest {
 
 		activity.mHandler.sendMessage(Message.obtain(activity.mHandler, MyHandler.HANDLER_SHOW_EDITBOX_DIALOG,
 				new MyHandler.DialogMessage("Name", "Type your name")));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Type your name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// Once the activity is collected, queued dialog messages are dropped.
+		Field ref = MyHandler.class.getDeclaredField("mActivity");
+		ref.setAccessible(true);
+		((java.lang.ref.WeakReference<?>) ref.get(activity.mHandler)).clear();
+		activity.mHandler.sendMessage(Message.obtain(activity.mHandler, MyHandler.HANDLER_SHOW_DIALOG,
+				new MyHandler.DialogMessage("Late", "Gone")));
+		activity.mHandler.sendMessage(Message.obtain(activity.mHandler, MyHandler.HANDLER_SHOW_DIALOG_YES_NO,
+				new MyHandler.DialogMessage("Late", "Gone", "No", "Yes")));
 		ShadowLooper.idleMainLooper();
 		assertEquals("Type your name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
