@@ -77,26 +77,30 @@ public class AppUtils {
 	}
 
 	public static void downloadAndSaveImage(Context context, String fileName, String urlStr) {
+		HttpURLConnection httpcon = null;
+		File cacheFile = new File(getCacheFolder(context),
+				getFileNameFromTitle(fileName));
 		try {
-			HttpURLConnection httpcon = (HttpURLConnection) new URL(urlStr)
+			httpcon = (HttpURLConnection) new URL(urlStr)
 					.openConnection();
 			httpcon.setDoInput(true);
 			httpcon.connect();
-			InputStream is = httpcon.getInputStream();
-			Bitmap bm = BitmapFactory.decodeStream(is);
-			File cacheFile = new File(getCacheFolder(context),
-					getFileNameFromTitle(fileName));
-			FileOutputStream outputStream = new FileOutputStream(cacheFile);
-			ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
-			// The image is re-encoded as JPEG at quality 85, whatever format it was downloaded in.
-			bm.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOS);
-			byte[] bitmapData = byteArrayOS.toByteArray();
-			outputStream.write(bitmapData);
-			outputStream.close();
-			is.close();
-			httpcon.disconnect();
+			try (InputStream is = httpcon.getInputStream();
+					FileOutputStream outputStream = new FileOutputStream(cacheFile)) {
+				Bitmap bm = BitmapFactory.decodeStream(is);
+				ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
+				// The image is re-encoded as JPEG at quality 85, whatever format it was downloaded in.
+				bm.compress(Bitmap.CompressFormat.JPEG, 85, byteArrayOS);
+				byte[] bitmapData = byteArrayOS.toByteArray();
+				outputStream.write(bitmapData);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No empty or partial file stays, so isFileExists lets the next run fetch it again.
+			cacheFile.delete();
+		} finally {
+			if (httpcon != null)
+				httpcon.disconnect();
 		}
 	}
 
@@ -265,6 +269,7 @@ public class AppUtils {
 						byteArrayOS.write(buffer, 0, size);
 					}
 				}
+				zipStream.close();
 				// A failure before this line leaves the result as "", while getResponseStr returns
 				// null on failure, so callers must handle both.
 				response = new String(byteArrayOS.toByteArray(), "UTF-8");
@@ -349,6 +354,7 @@ public class AppUtils {
 					byteArrayOS.write(buffer, 0, size);
 				}
 			}
+			zipStream.close();
 			// Returns null if the asset cannot be opened or read.
 			str = new String(byteArrayOS.toByteArray(), "UTF-8");
 		} catch (IOException e) {
@@ -588,6 +594,7 @@ public class AppUtils {
 					byteArrayOS.write(buffer, 0, size);
 				}
 			}
+			zipStream.close();
 			response = new String(byteArrayOS.toByteArray(),
 					"UTF-8");
 
@@ -624,6 +631,7 @@ public class AppUtils {
 					byteArrayOS.write(buffer, 0, size);
 				}
 			}
+			zipStream.close();
 			str = new String(byteArrayOS.toByteArray(),
 					"UTF-8");
 		} catch (Exception e) {

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -63,6 +64,7 @@ public class PromoTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void parsePromoConfigStoresRefreshesSkipsInstalledAndCachesImages() {
 		PreferenceUtils.commitDataUpdatedDay(activity, -1);
 		AppUtils.parsePromoConfig(activity, "{\"promo\":[" + promo("Bubble Pop", "com.kid.bubblepop", "Pop it")
@@ -84,6 +86,11 @@ public class PromoTest {
 		PreferenceUtils.commitDataUpdatedDay(activity, -1);
 		AppUtils.parsePromoConfig(activity, "{\"promo\":[{\"u\":\"no store link\",\"t\":\"Broken\"}]}");
 		assertEquals(-1, PreferenceUtils.getDataUpdatedDay(activity));
+
+		// A download that is no image leaves no cache file, so the next run fetches it again.
+		AppUtils.parsePromoConfig(activity, "{\"promo\":[{\"u\":\"market://details?id=com.kid.farm\",\"t\":\"Farm\","
+				+ "\"img\":\"http://su/games/more.json\"}]}");
+		assertFalse(AppUtils.isFileExists(activity, "img_Farm"));
 	}
 
 	@Test
