@@ -3,6 +3,7 @@ package com.games.promo;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -164,31 +165,33 @@ public class ItemsDAO {
 		
 
 		database.beginTransaction();
+		try {
 		for(Item item : list)
 		{
 				// One compiled statement is reused for every row; bindings are cleared so no value
 				// leaks between items.
 				insertStmt.clearBindings();
-				// bindString rejects null, so every text field of each item must be non-null or
-				// this throws inside the open transaction.
-				insertStmt.bindString(1,item.getId());
-				insertStmt.bindString(2,item.getTitle());
-				insertStmt.bindString(3,item.getDesc());
-				insertStmt.bindString(4,item.getThumb());
-				insertStmt.bindString(5,item.getImage());
-				insertStmt.bindString(6,item.getSource());
+				// A null text field is stored as NULL (bindString rejects null).
+				DatabaseUtils.bindObjectToProgram(insertStmt, 1, item.getId());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 2, item.getTitle());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 3, item.getDesc());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 4, item.getThumb());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 5, item.getImage());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 6, item.getSource());
 				insertStmt.bindLong(7,item.getDateCreated());
 				insertStmt.bindLong(8,item.getScore());
-				insertStmt.bindString(9,item.getType());
+				DatabaseUtils.bindObjectToProgram(insertStmt, 9, item.getType());
 				
 				// Per-row failures such as a duplicate id are ignored, so the rest of the list is
 				// still inserted.
 				try{insertStmt.execute();}catch(Exception e){}
 		}
-		// Marked successful regardless of skipped rows; a throw before here leaves the transaction
-		// open without endTransaction.
+		// Marked successful regardless of skipped rows.
 		database.setTransactionSuccessful();
+		} finally {
 		database.endTransaction();
+		insertStmt.close();
+		}
 	}
 	
 	

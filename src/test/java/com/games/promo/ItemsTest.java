@@ -89,6 +89,14 @@ public class ItemsTest {
 		assertFalse(dao.updateFavorite("none"));
 		assertEquals(List.of("t3_a2"), field(dao.getFavQuotes(), true));
 
+		// An item with empty text fields is stored, and the transaction is closed.
+		Item bare = new Item();
+		bare.setId("t3_b1");
+		bare.setTitle("Bare");
+		dao.insertQuotes(List.of(bare));
+		assertFalse(ApplicationSingleton.getDB().inTransaction());
+		assertEquals("Bare", dao.getQuoteDetails("t3_b1").getTitle());
+
 		dao.deleteAllTables();
 		Cursor tables = ApplicationSingleton.getDB().rawQuery(
 				"SELECT name FROM sqlite_master WHERE name = ?", new String[] { DBHelper.TABLE_ITEMS });
