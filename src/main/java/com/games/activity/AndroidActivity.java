@@ -71,8 +71,8 @@ public class AndroidActivity extends UnityPlayerActivity {
 		try {
 			Process ps = new ProcessBuilder(new String[] { "/system/bin/cat", "/proc/cpuinfo" }).start();
 			InputStream is = ps.getInputStream();
-			byte[] buffer = new byte[1024];
-			while (is.read(buffer) != -1) {
+			byte[] buffer = AppUtils.readFully(is);
+			if (buffer.length > 0) {
 				String strinfo = new String(buffer);
 				int processorIndex = strinfo.indexOf("processor");
 				while (processorIndex >= 0) {
@@ -198,7 +198,7 @@ public class AndroidActivity extends UnityPlayerActivity {
 				
 			} else {// Next Month
 				Log.d(TAG, "tmonth == lmonth+1, next Month");
-				if((lMon == 30 || lMon == 31) && tMon==Calendar.JANUARY+1){
+				if((lMon == 30 || lMon == 31 || ("Feb".equals(lYear) && lMon >= 28)) && tMon==Calendar.JANUARY+1){
 					Log.d(TAG, "After: true");
 					returnVal = true;	
 				} else if((lMon == 30 || lMon == 31) && tMon==Calendar.FEBRUARY+1){
@@ -326,6 +326,11 @@ public class AndroidActivity extends UnityPlayerActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Stop the ping timer, so it no longer holds this activity or pings after it is gone.
+		if (timer != null) {
+			timer.removeCallbacksAndMessages(null);
+			timer = null;
+		}
 		super.onDestroy();
 	}
 

@@ -24,8 +24,8 @@ public class Constants {
 	
 	public static String getAppName(Activity activity){
 	
-		// The name is cached in a static field shared with getAppNameForFolder, so whichever ran
-		// last decides the cached form.
+		// The plain name is cached in a static field shared with getAppNameForFolder; neither
+		// method changes the cached form.
 		if(AppUtils.isEmpty(APP_NAME)){
 			APP_NAME = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
 		}
@@ -44,14 +44,15 @@ public class Constants {
 			APP_NAME = activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString();
 		}
 		
+		String folderName = APP_NAME;
 		try{
 			// Non-word characters become spaces, then space runs become one underscore: "My App!"
 			// gives "My_App_".
-			APP_NAME = APP_NAME.replaceAll("\\W", " "); 
-			APP_NAME = APP_NAME.replaceAll("\\s+", "_");
+			folderName = folderName.replaceAll("\\W", " "); 
+			folderName = folderName.replaceAll("\\s+", "_");
 		}catch(Exception e){}
 	
-		return APP_NAME;
+		return folderName;
 	}
 	
 	public static String getPackageName(Activity activity){
