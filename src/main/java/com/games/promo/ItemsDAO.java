@@ -166,31 +166,31 @@ public class ItemsDAO {
 
 		database.beginTransaction();
 		try {
-		for(Item item : list)
-		{
-				// One compiled statement is reused for every row; bindings are cleared so no value
-				// leaks between items.
-				insertStmt.clearBindings();
-				// A null text field is stored as NULL (bindString rejects null).
-				DatabaseUtils.bindObjectToProgram(insertStmt, 1, item.getId());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 2, item.getTitle());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 3, item.getDesc());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 4, item.getThumb());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 5, item.getImage());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 6, item.getSource());
-				insertStmt.bindLong(7,item.getDateCreated());
-				insertStmt.bindLong(8,item.getScore());
-				DatabaseUtils.bindObjectToProgram(insertStmt, 9, item.getType());
+			for(Item item : list)
+			{
+					// One compiled statement is reused for every row; bindings are cleared so no value
+					// leaks between items.
+					insertStmt.clearBindings();
+					// A null text field is stored as NULL (bindString rejects null).
+					DatabaseUtils.bindObjectToProgram(insertStmt, 1, item.getId());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 2, item.getTitle());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 3, item.getDesc());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 4, item.getThumb());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 5, item.getImage());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 6, item.getSource());
+					insertStmt.bindLong(7,item.getDateCreated());
+					insertStmt.bindLong(8,item.getScore());
+					DatabaseUtils.bindObjectToProgram(insertStmt, 9, item.getType());
 				
-				// Per-row failures such as a duplicate id are ignored, so the rest of the list is
-				// still inserted.
-				try{insertStmt.execute();}catch(Exception e){}
-		}
-		// Marked successful regardless of skipped rows.
-		database.setTransactionSuccessful();
+					// Per-row failures such as a duplicate id are ignored, so the rest of the list is
+					// still inserted.
+					try{insertStmt.execute();}catch(Exception e){}
+			}
+			// Marked successful regardless of skipped rows.
+			database.setTransactionSuccessful();
 		} finally {
-		database.endTransaction();
-		insertStmt.close();
+			database.endTransaction();
+			insertStmt.close();
 		}
 	}
 	
