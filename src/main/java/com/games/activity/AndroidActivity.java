@@ -97,8 +97,8 @@ public class AndroidActivity extends UnityPlayerActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
 		int height = dm.heightPixels;
-		float wi = width / (float) dm.xdpi;
-		float hi = height / (float) dm.ydpi;
+		float wi = width / dm.xdpi;
+		float hi = height / dm.ydpi;
 		float x = wi * wi;
 		float y = hi * hi;
 		screenWidth_Dpi = Math.min(width/dm.density, height/dm.density);
@@ -289,11 +289,11 @@ public class AndroidActivity extends UnityPlayerActivity {
 		mActivity = this;
 		
 		if (mActivity instanceof UnityPlayerActivity) {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		} else {
 			setContentView(R.layout.notify);
-			Button btnOk = (Button) findViewById(com.games.subway.skater.R.style.com_facebook_loginview_silver_style);
+			Button btnOk = findViewById(com.games.subway.skater.R.style.com_facebook_loginview_silver_style);
 			btnOk.setOnClickListener(new View.OnClickListener() {
 
 				@Override
