@@ -523,15 +523,15 @@ public class AppUtils {
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					PromoObj obj = new PromoObj();
-					obj.setUrl(jsonObject.has("u") == true ? jsonObject
+					obj.setUrl(jsonObject.has("u") ? jsonObject
 							.getString("u") : "");
-					obj.setTitle(jsonObject.has("t") == true ? jsonObject
+					obj.setTitle(jsonObject.has("t") ? jsonObject
 							.getString("t") : "");
-					obj.setIcon(jsonObject.has("icon") == true ? jsonObject
+					obj.setIcon(jsonObject.has("icon") ? jsonObject
 							.getString("icon") : "");
-					obj.setImg(jsonObject.has("img") == true ? jsonObject
+					obj.setImg(jsonObject.has("img") ? jsonObject
 							.getString("img") : "");
-					obj.setDescription(jsonObject.has("desc") == true ? jsonObject
+					obj.setDescription(jsonObject.has("desc") ? jsonObject
 							.getString("desc") : "");
 					// Promos for apps that already have a launch intent are skipped entirely: no
 					// images are fetched and nothing is stored for them.
@@ -701,7 +701,7 @@ public class AppUtils {
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				// A transparent window background lets the layout colors show without the default
 				// dialog frame.
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				LinearLayout mainlayout = new LinearLayout(activity);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 						android.view.ViewGroup.LayoutParams.FILL_PARENT,
