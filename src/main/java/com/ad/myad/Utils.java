@@ -2,6 +2,8 @@ package com.ad.myad;
 
 import android.content.Context;
 
+import com.games.promo.AppUtils;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +51,7 @@ public class Utils {
     public static String readDataFromFile(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
         try {
-            return new String(com.games.promo.AppUtils.readFully(in), StandardCharsets.UTF_8);
+            return new String(AppUtils.readFully(in), StandardCharsets.UTF_8);
         } finally {
             in.close();
         }

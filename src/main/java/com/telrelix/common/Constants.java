@@ -58,7 +58,7 @@ public class Constants {
 	public static int MAXDAY = 5;
 
 	/**
-	 * Product is 360; the unit is not fixed by this code.
+	 * Minutes from one engine service check to the next (6 hours); AlarmClockBroastCast reads it.
 	 */
 	public static long CHECK_PERIOD = 60 * 6;
 
