@@ -89,7 +89,7 @@ public class ItemsTest {
 		assertFalse(dao.updateFavorite("none"));
 		assertEquals(List.of("t3_a2"), field(dao.getFavQuotes(), true));
 
-		// An item with empty text fields is stored, and the transaction is closed.
+		// An item with null text fields is stored, and the transaction is closed.
 		Item bare = new Item();
 		bare.setId("t3_b1");
 		bare.setTitle("Bare");
